@@ -101,6 +101,7 @@ public class PlayHelper {
 			if (this.mPlugin.isSinedIn()) {
 				// Does nothing when mPlayerList is null. Each entry is passed to the game with
 				// isSelf 1 when its id equals the signed-in player's id.
+				mPlayerList = this.mPlugin.loadScores(mainAct.getString(R.string.leaderboard_regular_pack_stars));
 				List<GamePlayer> glist = mPlayerList;
 				if (glist != null) {
 					for (int i = 0; i < glist.size(); i++) {
@@ -427,19 +428,19 @@ public class PlayHelper {
 	protected void showTipDialog() {
 	}
 
-	protected void onStart() {
+	public void onStart() {
 		mPlugin.onStart();
 	}
 
-	protected void onStop() {
+	public void onStop() {
 		this.mPlugin.onStop();
 	}
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		mBillingPlugin.onDestroy();
 	}
 
-	protected void onActivityResult(int requestCode, int responseCode,
+	public void onActivityResult(int requestCode, int responseCode,
 			Intent data) {
 		// Each result is passed to both plugins, billing first, so each one must ignore request
 		// codes it does not own.
