@@ -38,6 +38,7 @@ public class PlayHelperTest {
 	private static final String SIGN_IN = SocialPlugin.ACTION_SIGN_IN;
 	private static final String ONE_OK = "[onGameCall(0, 0, 0)]";
 	private static final String ONE_FAILED = "[onGameCall(0, 1, 0)]";
+	private static final String[] PAY_KEYS = {"Pay1", "Pay2", "Pay3", "Pay4", "Refiill", "MAX5", "Unlimited", "Unlock4"};
 	private ActivityController<AppActivity> controller;
 	private AppActivity activity;
 	private PlayHelper helper;
@@ -109,12 +110,11 @@ public class PlayHelperTest {
 
 	@Test
 	public void buyUnpaidTellsTheGameAndCountsZero() {
-		String[] keys = {"Pay1", "Pay2", "Pay3", "Pay4", "Refiill", "MAX5", "Unlimited", "Unlock4"};
 		try (MockedStatic<MobclickAgent> agent = Mockito.mockStatic(MobclickAgent.class)) {
-			for (int i = 0; i < keys.length; i++) {
+			for (int i = 0; i < PAY_KEYS.length; i++) {
 				event(35 + i, 0);
 				assertEquals("[onGameCall(1, 0, 0)]", heard());
-				Map<String, String> map = Map.of(keys[i], "0");
+				Map<String, String> map = Map.of(PAY_KEYS[i], "0");
 				agent.verify(() -> MobclickAgent.onEventValue(activity, "PayCount", map, 0));
 			}
 			agent.verify(() -> MobclickAgent.onEventValue(Mockito.any(), Mockito.eq("PayTotal"), Mockito.any(), Mockito.anyInt()), Mockito.never());
@@ -123,7 +123,6 @@ public class PlayHelperTest {
 
 	@Test
 	public void buyPaidBuysItsCodeAndCountsThePayment() {
-		String[] keys = {"Pay1", "Pay2", "Pay3", "Pay4", "Refiill", "MAX5", "Unlimited", "Unlock4"};
 		String[] success = {"1", "2", "3", "4", "5", "4", "4", "4"};
 		int[] totals = {1, 3, 7, 10, 1, 3, 10, 2};
 		List<String> bought = new ArrayList<>();
@@ -135,10 +134,10 @@ public class PlayHelperTest {
 			}
 		};
 		try (MockedStatic<MobclickAgent> agent = Mockito.mockStatic(MobclickAgent.class)) {
-			for (int i = 0; i < keys.length; i++) {
+			for (int i = 0; i < PAY_KEYS.length; i++) {
 				event(35 + i, 0);
 				assertEquals("[onGameCall(1, 1, 0)]", heard());
-				Map<String, String> count = Map.of(keys[i], "1");
+				Map<String, String> count = Map.of(PAY_KEYS[i], "1");
 				Map<String, String> total = Map.of("PaySuccess", success[i]);
 				int value = totals[i];
 				agent.verify(() -> MobclickAgent.onEventValue(activity, "PayCount", count, 0));
