@@ -83,15 +83,7 @@ public class SocialPlugin {
 	}
 
 	public void submitScore(String leaderboardId, int score) {
-		Map<String, Integer> board = mBoards.get(leaderboardId);
-		if (board == null) {
-			board = new HashMap<String, Integer>();
-			mBoards.put(leaderboardId, board);
-		}
-		Integer best = board.get(mPlayerId);
-		if (best == null || score > best) {
-			board.put(mPlayerId, score);
-		}
+		mBoards.computeIfAbsent(leaderboardId, id -> new HashMap<String, Integer>()).merge(mPlayerId, score, Math::max);
 	}
 
 	/** The leaderboard's entries, best first. */
