@@ -449,11 +449,11 @@ public class PlayHelper {
 	}
 
 	/**
-	 * mProdects stays null until the product query succeeds. mIsRequest is true while
+	 * mProducts stays null until the product query succeeds. mIsRequest is true while
 	 * initialization or the product query is pending.
 	 */
 	public void InitBillData() {
-		mProdects = null;
+		mProducts = null;
 		mIsRequest = true;
 		mIsInit = false;
 		Log.e("GameIAPHelper", "GameIAPHelper init ");
@@ -469,7 +469,7 @@ public class PlayHelper {
 							mIsRequest = true;
 							try{
 								// Queries every code in strPayCode. An exception from starting the
-								// query is only logged and leaves mProdects null.
+								// query is only logged and leaves mProducts null.
 								mBillingPlugin.queryAllItemsAsync(
 										strPayCode, new QueryCallback() {
 											public void onQueryFinished(boolean arg0,
@@ -479,7 +479,7 @@ public class PlayHelper {
 													Log.e("GameIAPHelper",
 															"onQueryFinished in init : arg0:"
 																	+ arg0 + " products sizi:" + products.size());
-													mProdects = products;	
+													mProducts = products;	
 													Log.e("size = ", ""+products.size());
 												}
 											}
@@ -511,7 +511,7 @@ public class PlayHelper {
 	 * latest purchase started.
 	 */
 	public static int m_iOPerate = 0;
-	private Map<String, SkuDetails> mProdects;
+	private Map<String, SkuDetails> mProducts;
 	/**
 	 * The order is fixed: index i belongs to event 35 + i. Reordering or inserting codes changes
 	 * which product each event buys.

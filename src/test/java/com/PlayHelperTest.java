@@ -88,7 +88,7 @@ public class PlayHelperTest {
 	@Test
 	public void startSetsUpBillingAndQueriesEveryProduct() throws Exception {
 		Field init = PlayHelper.class.getDeclaredField("mIsInit");
-		Field products = PlayHelper.class.getDeclaredField("mProdects");
+		Field products = PlayHelper.class.getDeclaredField("mProducts");
 		init.setAccessible(true);
 		products.setAccessible(true);
 		assertTrue((Boolean) init.get(helper));
