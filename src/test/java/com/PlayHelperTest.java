@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The jobs, through AppActivity as Robolectric starts it; the game's side hears through ShadowPlayHelper. */
+/** The game's events, through AppActivity as Robolectric starts it; the game's side hears through ShadowPlayHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHelperTest {
 	private static final String SIGN_IN = SocialPlugin.ACTION_SIGN_IN;
